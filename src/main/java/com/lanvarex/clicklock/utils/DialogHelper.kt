@@ -1,0 +1,92 @@
+package com.lanvarex.clicklock.utils
+
+import android.app.AlertDialog
+import android.content.Context
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.lanvarex.clicklock.R
+
+/**
+ * Holds at most one dialog at a time; a second show() while one is visible is ignored.
+ */
+object DialogHelper {
+    private var dialog: AlertDialog? = null
+
+    interface DialogCallback {
+        fun onConfirm()
+        fun onCancel()
+    }
+
+    private fun onConfirmClick(listener: DialogCallback, view: View?) {
+        listener.onConfirm()
+    }
+
+    private fun onCancelClick(listener: DialogCallback, view: View?) {
+        listener.onCancel()
+    }
+
+
+    // Shows the dialog full width, wrapping its height, centered on screen
+    private fun showAndSize() {
+        try {
+            if (dialog!!.isShowing) {
+                dismiss()
+            }
+            dialog!!.show()
+
+            // Window attributes are applied after show(), once the dialog's window has been laid
+            // out, so these values replace the theme's sizing.
+            val params = dialog!!.window!!.attributes
+            params.width = LinearLayout.LayoutParams.MATCH_PARENT
+            params.height = LinearLayout.LayoutParams.WRAP_CONTENT
+            params.gravity = Gravity.CENTER
+            dialog!!.window!!.setAttributes(params)
+        } catch (_: Exception) {
+        }
+    }
+
+    /**
+     * The reference is cleared only when the dialog was showing; a created but hidden dialog stays
+     * held.
+     */
+    fun dismiss() {
+        dialog?.let {
+            if (it.isShowing) {
+                it.dismiss()
+                dialog = null
+            }
+        }
+    }
+
+    fun show(context: Context, listener: DialogCallback) {
+        // While a dialog is visible, this call returns early, so its listener is never attached.
+        if (dialog?.isShowing == true) return
+        val alertDialogBuilder = AlertDialog.Builder(
+            context,
+            R.style.AppTheme_NoDilogWhite
+        )
+
+        val view = LayoutInflater.from(context).inflate(R.layout.dialog_ask, null, false)
+        // Both ids must exist in dialog_ask; otherwise the listener calls below throw.
+        val tvConfirm = view.findViewById<TextView>(R.id.tvConfirm)
+        val tvCancel = view.findViewById<Button>(R.id.btnCancel)
+        // Neither button dismisses the dialog; the callback must call dismiss() itself.
+        tvConfirm.setOnClickListener { v: View? ->
+            onConfirmClick(listener, v)
+        }
+        tvCancel.setOnClickListener { v: View? ->
+            onCancelClick(listener, v)
+        }
+
+        // Back press and outside touches cannot close it, so the two buttons are the only way out.
+        dialog = alertDialogBuilder.setView(view).create().apply {
+            setCanceledOnTouchOutside(false)
+            setCancelable(false)
+        }
+        showAndSize()
+    }
+}

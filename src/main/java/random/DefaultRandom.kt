@@ -1,0 +1,16 @@
+package random
+
+import java.util.Random
+
+internal class DefaultRandom internal constructor() : DelegatingRandom() {
+
+    private val storage = DefaultRandomHolder()
+
+    /**
+     * The Random is fetched through the holder on each call, never cached here.
+     */
+    override fun getRandom(): Random {
+        return storage.get()
+    }
+
+}
