@@ -14,3 +14,12 @@ internal class DefaultRandom internal constructor() : DelegatingRandom() {
     }
 
 }
+
+/**
+ * One java.util.Random per thread, made on the thread's first get().
+ */
+internal class DefaultRandomHolder : ThreadLocal<Random>() {
+    override fun initialValue(): Random {
+        return Random()
+    }
+}

@@ -5,7 +5,7 @@ import java.util.Random
 /**
  * Forwards every call to the Random returned by getRandom(), which is fetched again on each call.
  */
-internal abstract class DelegatingRandom : RandomBase() {
+internal abstract class DelegatingRandom : kotlin.random.Random() {
 
     abstract fun getRandom(): Random
 

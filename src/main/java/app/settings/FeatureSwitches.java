@@ -28,6 +28,10 @@ public class FeatureSwitches {
         return context.getSharedPreferences("GlobalConfig", 0).getBoolean("onetouch_setting_shortcuts_dialog_show", false);
     }
 
+    public static boolean isShortcutDialogShown(Context context) {
+        return context.getSharedPreferences("GlobalConfig", 0).getBoolean("onetouch_shortcut_dialog_show", false);
+    }
+
     public static boolean isBrightSwitch(Context context) {
         // The feature switches default to true, so a feature counts as on until it is turned off
         // explicitly.
@@ -98,5 +102,13 @@ public class FeatureSwitches {
      */
     public static void setSettingShortcutsDialogShown(Context context) {
         context.getSharedPreferences("GlobalConfig", 0).edit().putBoolean("onetouch_setting_shortcuts_dialog_show", true).apply();
+    }
+
+    /**
+     * The onboarding screen's shortcut dialog, shown once; like setSettingShortcutsDialogShown,
+     * nothing resets it.
+     */
+    public static void setShortcutDialogShown(Context context) {
+        context.getSharedPreferences("GlobalConfig", 0).edit().putBoolean("onetouch_shortcut_dialog_show", true).apply();
     }
 }

@@ -20,7 +20,7 @@ class GuideActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.guide_activity)
+        setContentView(R.layout.activity_guide)
         val isSetSetting = intent.getBooleanExtra("isSetSetting", false)
         val isShortcut = intent.getBooleanExtra("shortcut", false)
         // The 1300 ms pause lets the guide layout show before the system settings screen covers
@@ -41,7 +41,7 @@ class GuideActivity : AppCompatActivity() {
         // after onCreate does not finish the activity early.
         if (delayElapsed) {
             if (Settings.System.canWrite(this)) {
-                val i = Intent(NotificationService.action)
+                val i = Intent(NotificationService.getAction())
                 // Flag 8 tells NotificationService that write-settings access is now granted.
                 i.putExtra("flag", 8)
                 application.sendBroadcast(i)
@@ -61,7 +61,7 @@ class GuideActivity : AppCompatActivity() {
 
                     Toast.makeText(
                         activity.applicationContext,
-                        activity.resources.getString(R.string.guide),
+                        activity.resources.getString(R.string.allow_setting),
                         Toast.LENGTH_SHORT
                     ).show()
                     // Set after a delay so the resume that follows this launch does not count as

@@ -22,7 +22,7 @@ import androidx.core.content.pm.ShortcutManagerCompat
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.lanvarex.clicklock.utils.DeviceUtils
 import com.lanvarex.clicklock.utils.DialogHelper
-import prefs.FeatureSwitches
+import app.settings.FeatureSwitches
 import shortcut.ShortcutHelper
 
 class JoinActivity : AppCompatActivity(), View.OnClickListener {
@@ -128,7 +128,7 @@ class JoinActivity : AppCompatActivity(), View.OnClickListener {
                 }
 
                 override fun onConfirm() {
-                    FeatureSwitches.setShortcutCreated(this@JoinActivity)
+                    FeatureSwitches.setOneTouchShortcutsCreated(this@JoinActivity)
                     createShortcut()
                     if (isAdmin) {
                         // The 300 ms delay gives shortcut creation and the dialog dismiss time to

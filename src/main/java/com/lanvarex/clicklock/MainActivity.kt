@@ -12,7 +12,7 @@ import android.os.Build.VERSION_CODES
 import android.os.Bundle
 import android.widget.Toast
 import com.google.firebase.analytics.FirebaseAnalytics
-import prefs.FeatureSwitches
+import app.settings.FeatureSwitches
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -59,7 +59,7 @@ class MainActivity : Activity() {
         // within a month.
         val dateFormat: DateFormat = SimpleDateFormat("yyyyMMdd")
         val date = Date(System.currentTimeMillis())
-        val nextResetTime = FeatureSwitches.getLastResetTime(applicationContext)
+        val nextResetTime = FeatureSwitches.getLastRuntime(applicationContext)
         val nowDay = dateFormat.format(date).toInt()
         // 0 means no reset yet, so the first run always resets.
         if (nextResetTime != 0L) {
@@ -71,9 +71,9 @@ class MainActivity : Activity() {
                 return
             }
         }
-        FeatureSwitches.setLastResetTime(applicationContext, System.currentTimeMillis())
+        FeatureSwitches.setLastRuntime(applicationContext, System.currentTimeMillis())
         // Click count is a per-day counter, cleared on the first launch each day.
-        FeatureSwitches.setClickCount(this, 0)
+        FeatureSwitches.setLockCount(this, 0)
     }
 
     /**
@@ -127,7 +127,7 @@ class MainActivity : Activity() {
         if (devicePolicyManager!!.isAdminActive(adminComponent)) {
             if (FeatureSwitches.isShortcutDialogShown(this)) {
                 // Counts the lock before lockNow, which starts screen-off right away.
-                FeatureSwitches.setClickCount(this, FeatureSwitches.getClickCount(this) + 1)
+                FeatureSwitches.setLockCount(this, FeatureSwitches.getLockCount(this) + 1)
                 devicePolicyManager!!.lockNow()
                 // Marks that a lock happened so the next onResume closes this screen.
                 isFromUnlockButton = true
@@ -148,7 +148,7 @@ class MainActivity : Activity() {
 
     private fun startNotificationService() {
         if (!isServiceRunning(this, "com.lanvarex.clicklock.NotificationService") &&
-            FeatureSwitches.isNotificationEnabled(this)
+            FeatureSwitches.isNotificationSwitch(this)
         ) {
             val intent = Intent(this, NotificationService::class.java)
             if (VERSION.SDK_INT >= VERSION_CODES.O) {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.Log
 import androidx.multidex.MultiDex
 import com.google.android.gms.ads.MobileAds
-import v.InitializationStatus
+import com.google.android.gms.ads.initialization.InitializationStatus
 
 class MyApp : Application() {
     override fun attachBaseContext(base: Context) {

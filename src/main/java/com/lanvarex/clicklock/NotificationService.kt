@@ -38,7 +38,7 @@ class NotificationService : Service() {
          * extra alone selects the command.
          */
         private val actionName = "com.lanvarex.clicklock.service.action"
-        fun getActionName(): String {
+        fun getAction(): String {
             return actionName
         }
     }

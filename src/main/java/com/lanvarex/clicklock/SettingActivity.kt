@@ -56,8 +56,8 @@ open class SettingActivity : AppCompatActivity() {
             // to 5 s, and the sixth finds pollCount at 5 and proceeds about 5 s in. Once an ad is
             // shown, polling stops.
             pollTask = Runnable {
-                if (AdManager.instance.hasAd()) {
-                    AdManager.instance.showAd(this, AdCloseHandler(this))
+                if (AdManager.getInstance.hasAd()) {
+                    AdManager.getInstance.showAd(this, AdCloseHandler(this))
                 } else if (pollCount >= POLL_MAX) {
                     proceed()
                 } else {
@@ -87,7 +87,7 @@ open class SettingActivity : AppCompatActivity() {
 
     private fun startLoading() {
         firebaseAnalytics.logEvent("setting_splash_load", Bundle())
-        AdManager.instance.preload(this)
+        AdManager.getInstance.preload(this)
         handler.post(pollTask!!)
     }
 

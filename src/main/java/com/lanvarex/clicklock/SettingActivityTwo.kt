@@ -31,7 +31,7 @@ open class SettingActivityTwo : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_setting)
+        setContentView(R.layout.activity_setting_two)
         analytics = FirebaseAnalytics.getInstance(this@SettingActivityTwo)
         analytics?.logEvent("setting_show", Bundle())
 
@@ -55,7 +55,7 @@ open class SettingActivityTwo : AppCompatActivity() {
                 }
                 R.id.navigation_setting -> {
                     viewPager.currentItem = 1
-                    titleText.text = getString(R.string.setting_tittle)
+                    titleText.text = getString(R.string.setting_title)
                     true
                 }
                 else -> false

@@ -17,7 +17,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.umeng.analytics.MobclickAgent
 import com.umeng.umzid.R
 
-import prefs.FeatureToggles
+import app.settings.FeatureSwitches
 
 /**
  * Entry point. It locks the screen at once when device admin is active, otherwise it runs the
@@ -56,9 +56,9 @@ class MainActivity : AppCompatActivity() {
         devicePolicyManager = getSystemService(DEVICE_POLICY_SERVICE) as DevicePolicyManager
 
         //只创建一次快捷方式
-        if (!FeatureToggles.isShortcutCreated(this)) {
+        if (!FeatureSwitches.isOneTouchShortcutsCreated(this)) {
             createShortcut(this)
-            FeatureToggles.markShortcutCreated(this)
+            FeatureSwitches.setOneTouchShortcutsCreated(this)
         }
         lockOrRequestAdmin()
     }
@@ -138,7 +138,7 @@ class MainActivity : AppCompatActivity() {
         // The class name string must match NotificationService's fully qualified name, or the
         // service is started again each time.
         if (!isServiceRunning(this, "com.cytedex.onetouch.clicklock.NotificationService")) {
-            if (FeatureToggles.isNotificationEnabled(this)) {
+            if (FeatureSwitches.isNotificationSwitch(this)) {
                 val notificationService = Intent(this, NotificationService::class.java)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // From API 26 a background start must use startForegroundService.

@@ -27,8 +27,8 @@ import com.umeng.analytics.MobclickAgent
 
 import java.lang.reflect.Method
 
-import utils.BrightnessHelper
-import utils.FeatureToggles
+import app.settings.BrightnessHelper
+import app.settings.FeatureSwitches
 
 class NotificationService : Service() {
 
@@ -43,10 +43,10 @@ class NotificationService : Service() {
     private val receiver = NotificationReceiver()
     private var audioManager: AudioManager? = null
 
-    companion object {
+    companion object companion {
         private const val actionName = "com.onekeylockscreen.action"
 
-        fun getActionName() = actionName
+        fun getAction() = actionName
     }
 
     /**
@@ -56,13 +56,13 @@ class NotificationService : Service() {
      */
     private fun buildIconList() {
         iconIds.clear()
-        if (FeatureToggles.isPowerEnabled(this)) iconIds.add(R.drawable.power_bg)
-        if (FeatureToggles.isVolumeAddEnabled(this)) iconIds.add(R.drawable.volumeadd_bg)
-        if (FeatureToggles.isVolumeMinusEnabled(this)) iconIds.add(R.drawable.volumeminus_bg)
-        if (FeatureToggles.isHomeEnabled(this)) iconIds.add(R.drawable.home_bg)
-        if (FeatureToggles.isBrightnessEnabled(this)) {
+        if (FeatureSwitches.isLockSwitch(this)) iconIds.add(R.drawable.power_bg)
+        if (FeatureSwitches.isVoiceAddSwitch(this)) iconIds.add(R.drawable.volumeadd_bg)
+        if (FeatureSwitches.isVoiceMinusSwitch(this)) iconIds.add(R.drawable.volumeminus_bg)
+        if (FeatureSwitches.isHomeSwitch(this)) iconIds.add(R.drawable.home_bg)
+        if (FeatureSwitches.isBrightSwitch(this)) {
             when {
-                BrightnessHelper.isAutoBrightness(applicationContext) -> {
+                BrightnessHelper.isAutoBrightnessEnabled(applicationContext) -> {
                     brightnessMode = 0
                     iconIds.add(R.drawable.auto_bg)
                 }
@@ -110,7 +110,7 @@ class NotificationService : Service() {
      * names, once each time the service is created.
      */
     private fun logSwitchStates() {
-        if (FeatureToggles.isNotificationEnabled(this)) {
+        if (FeatureSwitches.isNotificationSwitch(this)) {
             val bundle = Bundle().apply { putString("switch", "open") }
             analytics?.logEvent("setting_noti_switch", bundle)
             val params = hashMapOf("switch" to "open")
@@ -122,7 +122,7 @@ class NotificationService : Service() {
             MobclickAgent.onEvent(applicationContext, "setting_noti_switch", params)
         }
 
-        if (FeatureToggles.isPowerEnabled(this)) {
+        if (FeatureSwitches.isLockSwitch(this)) {
             val bundle = Bundle().apply { putString("switch", "open") }
             analytics?.logEvent("setting_lock_switch", bundle)
             val params = hashMapOf("switch" to "open")
@@ -134,7 +134,7 @@ class NotificationService : Service() {
             MobclickAgent.onEvent(applicationContext, "setting_lock_switch", params)
         }
 
-        if (FeatureToggles.isVolumeAddEnabled(this)) {
+        if (FeatureSwitches.isVoiceAddSwitch(this)) {
             val bundle = Bundle().apply { putString("switch", "open") }
             analytics?.logEvent("setting_voladd_switch", bundle)
             val params = hashMapOf("switch" to "open")
@@ -146,7 +146,7 @@ class NotificationService : Service() {
             MobclickAgent.onEvent(applicationContext, "setting_voladd_switch", params)
         }
 
-        if (FeatureToggles.isVolumeMinusEnabled(this)) {
+        if (FeatureSwitches.isVoiceMinusSwitch(this)) {
             val bundle = Bundle().apply { putString("switch", "open") }
             analytics?.logEvent("setting_volmin_switch", bundle)
             val params = hashMapOf("switch" to "open")
@@ -158,7 +158,7 @@ class NotificationService : Service() {
             MobclickAgent.onEvent(applicationContext, "setting_volmin_switch", params)
         }
 
-        if (FeatureToggles.isHomeEnabled(this)) {
+        if (FeatureSwitches.isHomeSwitch(this)) {
             val bundle = Bundle().apply { putString("switch", "open") }
             analytics?.logEvent("setting_home_switch", bundle)
             val params = hashMapOf("switch" to "open")
@@ -170,7 +170,7 @@ class NotificationService : Service() {
             MobclickAgent.onEvent(applicationContext, "setting_home_switch", params)
         }
 
-        if (FeatureToggles.isBrightnessEnabled(this)) {
+        if (FeatureSwitches.isBrightSwitch(this)) {
             val bundle = Bundle().apply { putString("switch", "open") }
             analytics?.logEvent("setting_brightness_switch", bundle)
             val params = hashMapOf("switch" to "open")
@@ -347,16 +347,16 @@ class NotificationService : Service() {
     }
 
     /**
-     * Pre-O notification built through NotificationCompat. The builder calls are used under the
-     * names shown.
+     * Pre-O notification built through NotificationCompat: small icon, time, ongoing and the
+     * button row as its content.
      */
     private fun buildLegacyNotification(): Notification {
         val builder = NotificationCompat.Builder(application)
-        builder.OooO0o(R.drawable.ic_launcher) // 通知栏小图标
-        builder.OooO0oO(System.currentTimeMillis()) // 通知栏显示时间
-        builder.OooO0o0(true)
-        builder.OooO0OO(buildRemoteViews())
-        return builder.OooO00o()
+        builder.setSmallIcon(R.drawable.ic_launcher) // 通知栏小图标
+        builder.setWhen(System.currentTimeMillis()) // 通知栏显示时间
+        builder.setOngoing(true)
+        builder.setContent(buildRemoteViews())
+        return builder.build()
     }
 
     /**
@@ -408,7 +408,7 @@ class NotificationService : Service() {
         )
         notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         audioManager = getSystemService(AUDIO_SERVICE) as AudioManager?
-        if (FeatureToggles.isNotificationEnabled(this)) showForegroundNotification()
+        if (FeatureSwitches.isNotificationSwitch(this)) showForegroundNotification()
         logSwitchStates()
     }
 
@@ -431,7 +431,7 @@ class NotificationService : Service() {
             val flag = intent.getIntExtra("flag", -1)
             when (flag) {
                 0 -> {
-                    if (FeatureToggles.isNotificationEnabled(applicationContext)) {
+                    if (FeatureSwitches.isNotificationSwitch(applicationContext)) {
                         showForegroundNotification()
                     } else {
                         // Leaving foreground removes the notification because true is passed, and
@@ -499,10 +499,10 @@ class NotificationService : Service() {
                     // manual at level 250. The mode is stored first so the rebuilt notification
                     // matches what was just applied.
                     if (brightnessMode == 2) {
-                        BrightnessHelper.setAutoBrightness(applicationContext)
+                        BrightnessHelper.enableAutoBrightness(applicationContext)
                         brightnessMode = 0
                     } else {
-                        BrightnessHelper.setManualBrightness(applicationContext)
+                        BrightnessHelper.disableAutoBrightness(applicationContext)
                         if (brightnessMode == 0) {
                             BrightnessHelper.setBrightness(applicationContext, 5)
                             brightnessMode = 1

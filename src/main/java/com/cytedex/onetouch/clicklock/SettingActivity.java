@@ -16,7 +16,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lanvarex.clicklock.R;
 import com.umeng.analytics.MobclickAgent;
 
-import prefs.SwitchStateHelper;
+import app.settings.FeatureSwitches;
 
 public final class SettingActivity extends AppCompatActivity {
     private ImageView backImage;
@@ -146,7 +146,7 @@ public final class SettingActivity extends AppCompatActivity {
      * settings.
      */
     private void refreshSwitchStates() {
-        if (SwitchStateHelper.isNotificationEnabled(this)) {
+        if (FeatureSwitches.isNotificationSwitch(this)) {
             if (notificationSwitchImage != null) {
                 notificationSwitchImage.setBackgroundResource(R.drawable.open_bg);
             }
@@ -154,7 +154,7 @@ public final class SettingActivity extends AppCompatActivity {
             notificationSwitchImage.setBackgroundResource(R.drawable.off_bg);
         }
 
-        if (SwitchStateHelper.isLockEnabled(this)) {
+        if (FeatureSwitches.isLockSwitch(this)) {
             if (lockSwitchImage != null) {
                 lockSwitchImage.setBackgroundResource(R.drawable.open_bg);
             }
@@ -162,7 +162,7 @@ public final class SettingActivity extends AppCompatActivity {
             lockSwitchImage.setBackgroundResource(R.drawable.off_bg);
         }
 
-        if (SwitchStateHelper.isVoiceAddEnabled(this)) {
+        if (FeatureSwitches.isVoiceAddSwitch(this)) {
             if (voiceAddSwitchImage != null) {
                 voiceAddSwitchImage.setBackgroundResource(R.drawable.open_bg);
             }
@@ -170,7 +170,7 @@ public final class SettingActivity extends AppCompatActivity {
             voiceAddSwitchImage.setBackgroundResource(R.drawable.off_bg);
         }
 
-        if (SwitchStateHelper.isVoiceMinusEnabled(this)) {
+        if (FeatureSwitches.isVoiceMinusSwitch(this)) {
             if (voiceMinusSwitchImage != null) {
                 voiceMinusSwitchImage.setBackgroundResource(R.drawable.open_bg);
             }
@@ -178,7 +178,7 @@ public final class SettingActivity extends AppCompatActivity {
             voiceMinusSwitchImage.setBackgroundResource(R.drawable.off_bg);
         }
 
-        if (SwitchStateHelper.isHomeEnabled(this)) {
+        if (FeatureSwitches.isHomeSwitch(this)) {
             if (homeSwitchImage != null) {
                 homeSwitchImage.setBackgroundResource(R.drawable.open_bg);
             }
@@ -186,7 +186,7 @@ public final class SettingActivity extends AppCompatActivity {
             homeSwitchImage.setBackgroundResource(R.drawable.off_bg);
         }
 
-        if (SwitchStateHelper.isBrightEnabled(this)) {
+        if (FeatureSwitches.isBrightSwitch(this)) {
             if (brightSwitchImage != null) {
                 brightSwitchImage.setBackgroundResource(R.drawable.open_bg);
             }
@@ -200,10 +200,10 @@ public final class SettingActivity extends AppCompatActivity {
      * Each toggle flips the stored setting, broadcasts to the service, then redraws the switches.
      */
     private static final void toggleNotification(SettingActivity this$0, View it) {
-        if (SwitchStateHelper.isNotificationEnabled(this$0)) {
-            SwitchStateHelper.setNotificationEnabled(this$0, false);
+        if (FeatureSwitches.isNotificationSwitch(this$0)) {
+            FeatureSwitches.setNotificationSwitch(this$0, false);
         } else {
-            SwitchStateHelper.setNotificationEnabled(this$0, true);
+            FeatureSwitches.setNotificationSwitch(this$0, true);
         }
 
         Intent intent = new Intent(NotificationService.companion.getAction());
@@ -215,10 +215,10 @@ public final class SettingActivity extends AppCompatActivity {
     }
 
     private static final void toggleLock(SettingActivity this$0, View it) {
-        if (SwitchStateHelper.isLockEnabled(this$0)) {
-            SwitchStateHelper.setLockEnabled(this$0, false);
+        if (FeatureSwitches.isLockSwitch(this$0)) {
+            FeatureSwitches.setLockSwitch(this$0, false);
         } else {
-            SwitchStateHelper.setLockEnabled(this$0, true);
+            FeatureSwitches.setLockSwitch(this$0, true);
         }
 
         Intent intent = new Intent(NotificationService.companion.getAction());
@@ -228,10 +228,10 @@ public final class SettingActivity extends AppCompatActivity {
     }
 
     private static final void toggleVoiceAdd(SettingActivity this$0, View it) {
-        if (SwitchStateHelper.isVoiceAddEnabled(this$0)) {
-            SwitchStateHelper.setVoiceAddEnabled(this$0, false);
+        if (FeatureSwitches.isVoiceAddSwitch(this$0)) {
+            FeatureSwitches.setVoiceAddSwitch(this$0, false);
         } else {
-            SwitchStateHelper.setVoiceAddEnabled(this$0, true);
+            FeatureSwitches.setVoiceAddSwitch(this$0, true);
         }
 
         Intent intent = new Intent(NotificationService.companion.getAction());
@@ -241,10 +241,10 @@ public final class SettingActivity extends AppCompatActivity {
     }
 
     private static final void toggleVoiceMinus(SettingActivity this$0, View it) {
-        if (SwitchStateHelper.isVoiceMinusEnabled(this$0)) {
-            SwitchStateHelper.setVoiceMinusEnabled(this$0, false);
+        if (FeatureSwitches.isVoiceMinusSwitch(this$0)) {
+            FeatureSwitches.setVoiceMinusSwitch(this$0, false);
         } else {
-            SwitchStateHelper.setVoiceMinusEnabled(this$0, true);
+            FeatureSwitches.setVoiceMinusSwitch(this$0, true);
         }
 
         Intent intent = new Intent(NotificationService.companion.getAction());
@@ -254,10 +254,10 @@ public final class SettingActivity extends AppCompatActivity {
     }
 
     private static final void toggleHome(SettingActivity this$0, View it) {
-        if (SwitchStateHelper.isHomeEnabled(this$0)) {
-            SwitchStateHelper.setHomeEnabled(this$0, false);
+        if (FeatureSwitches.isHomeSwitch(this$0)) {
+            FeatureSwitches.setHomeSwitch(this$0, false);
         } else {
-            SwitchStateHelper.setHomeEnabled(this$0, true);
+            FeatureSwitches.setHomeSwitch(this$0, true);
         }
 
         Intent intent = new Intent(NotificationService.companion.getAction());
@@ -287,10 +287,10 @@ public final class SettingActivity extends AppCompatActivity {
     }
 
     private static final void toggleBright(SettingActivity this$0, View it) {
-        if (SwitchStateHelper.isBrightEnabled(this$0)) {
-            SwitchStateHelper.setBrightEnabled(this$0, false);
+        if (FeatureSwitches.isBrightSwitch(this$0)) {
+            FeatureSwitches.setBrightSwitch(this$0, false);
         } else {
-            SwitchStateHelper.setBrightEnabled(this$0, true);
+            FeatureSwitches.setBrightSwitch(this$0, true);
         }
 
         Intent intent = new Intent(NotificationService.companion.getAction());

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.lanvarex.clicklock.R
-import shortcuts.ShortcutHelper
+import shortcut.ShortcutHelper
 
 /**
  * Lets the user pick one of six icons and enter a name, then asks ShortcutHelper to create the
@@ -59,15 +59,15 @@ class SelectIconActivity : AppCompatActivity() {
         // Both branches below API 24 use the legacy path; from N on, createShortcut is used.
         when {
             Build.VERSION.SDK_INT < Build.VERSION_CODES.M -> {
-                ShortcutHelper.createShortcutLegacy(this, shortcutId, iconName)
+                ShortcutHelper.createLegacyShortcut(this, shortcutId, iconName)
             }
 
             Build.VERSION.SDK_INT < Build.VERSION_CODES.N -> {
-                ShortcutHelper.createShortcutLegacy(this, shortcutId, iconName)
+                ShortcutHelper.createLegacyShortcut(this, shortcutId, iconName)
             }
 
             else -> {
-                ShortcutHelper.createShortcut(this, shortcutId, iconName)
+                ShortcutHelper.createPinShortcut(this, shortcutId, iconName)
             }
         }
     }

@@ -29,7 +29,7 @@ import com.lanvarex.clicklock.R
 import com.lanvarex.clicklock.WebViewActivity
 import com.lanvarex.clicklock.shortcut.SelectIconActivity
 
-import prefs.FeatureSwitches
+import app.settings.FeatureSwitches
 
 class SettingFragment : Fragment() {
 
@@ -120,10 +120,10 @@ class SettingFragment : Fragment() {
         }
 
         fun toggleNotificationService(context: Context, view: View) {
-            if (FeatureSwitches.isNotificationEnabled(context)) {
-                FeatureSwitches.setNotificationEnabled(context, enabled = false)
+            if (FeatureSwitches.isNotificationSwitch(context)) {
+                FeatureSwitches.setNotificationSwitch(context, false)
             } else {
-                FeatureSwitches.setNotificationEnabled(context, enabled = true)
+                FeatureSwitches.setNotificationSwitch(context, true)
             }
 
             // The check runs after the preference has been flipped, so a service that is not
@@ -157,10 +157,10 @@ class SettingFragment : Fragment() {
         }
 
         fun toggleOption1(context: Context, view: View) {
-            if (FeatureSwitches.isOption1Enabled(context)) {
-                FeatureSwitches.setOption1Enabled(context, enabled = false)
+            if (FeatureSwitches.isLockSwitch(context)) {
+                FeatureSwitches.setLockSwitch(context, false)
             } else {
-                FeatureSwitches.setOption1Enabled(context, enabled = true)
+                FeatureSwitches.setLockSwitch(context, true)
             }
 
             // Options 1 to 4 all send "flag" 7, so the service cannot tell which of them changed
@@ -173,10 +173,10 @@ class SettingFragment : Fragment() {
         }
 
         fun toggleOption2(context: Context, view: View) {
-            if (FeatureSwitches.isOption2Enabled(context)) {
-                FeatureSwitches.setOption2Enabled(context, enabled = false)
+            if (FeatureSwitches.isVoiceAddSwitch(context)) {
+                FeatureSwitches.setVoiceAddSwitch(context, false)
             } else {
-                FeatureSwitches.setOption2Enabled(context, enabled = true)
+                FeatureSwitches.setVoiceAddSwitch(context, true)
             }
 
             val toggleIntent = Intent(NotificationService.getAction())
@@ -187,10 +187,10 @@ class SettingFragment : Fragment() {
         }
 
         fun toggleOption3(context: Context, view: View) {
-            if (FeatureSwitches.isOption3Enabled(context)) {
-                FeatureSwitches.setOption3Enabled(context, enabled = false)
+            if (FeatureSwitches.isVoiceMinusSwitch(context)) {
+                FeatureSwitches.setVoiceMinusSwitch(context, false)
             } else {
-                FeatureSwitches.setOption3Enabled(context, enabled = true)
+                FeatureSwitches.setVoiceMinusSwitch(context, true)
             }
 
             val toggleIntent = Intent(NotificationService.getAction())
@@ -201,10 +201,10 @@ class SettingFragment : Fragment() {
         }
 
         fun toggleOption4(context: Context, view: View) {
-            if (FeatureSwitches.isOption4Enabled(context)) {
-                FeatureSwitches.setOption4Enabled(context, enabled = false)
+            if (FeatureSwitches.isHomeSwitch(context)) {
+                FeatureSwitches.setHomeSwitch(context, false)
             } else {
-                FeatureSwitches.setOption4Enabled(context, enabled = true)
+                FeatureSwitches.setHomeSwitch(context, true)
             }
 
             val toggleIntent = Intent(NotificationService.getAction())
@@ -215,10 +215,10 @@ class SettingFragment : Fragment() {
         }
 
         fun toggleOption5(context: Context, view: View) {
-            if (FeatureSwitches.isOption5Enabled(context)) {
-                FeatureSwitches.setOption5Enabled(context, enabled = false)
+            if (FeatureSwitches.isBrightSwitch(context)) {
+                FeatureSwitches.setBrightSwitch(context, false)
             } else {
-                FeatureSwitches.setOption5Enabled(context, enabled = true)
+                FeatureSwitches.setBrightSwitch(context, true)
             }
 
             val toggleIntent = Intent(NotificationService.getAction())
@@ -273,38 +273,38 @@ class SettingFragment : Fragment() {
         // The application context is enough for reading preferences; requireContext throws if the
         // fragment is detached, so this must run only while attached.
         val context = requireContext().applicationContext
-        val mainEnabled = FeatureSwitches.isNotificationEnabled(context)
+        val mainEnabled = FeatureSwitches.isNotificationSwitch(context)
 
         // When the master switch is off every option shows as off and its row is disabled, even if
         // its own stored value is on; the stored option values are left untouched.
         if (mainEnabled) {
             masterToggle?.setBackgroundResource(R.drawable.ic_on)
 
-            if (FeatureSwitches.isOption1Enabled(context)) {
+            if (FeatureSwitches.isLockSwitch(context)) {
                 option1Toggle?.setBackgroundResource(R.drawable.ic_on)
             } else {
                 option1Toggle?.setBackgroundResource(R.drawable.ic_off)
             }
 
-            if (FeatureSwitches.isOption2Enabled(context)) {
+            if (FeatureSwitches.isVoiceAddSwitch(context)) {
                 option2Toggle?.setBackgroundResource(R.drawable.ic_on)
             } else {
                 option2Toggle?.setBackgroundResource(R.drawable.ic_off)
             }
 
-            if (FeatureSwitches.isOption3Enabled(context)) {
+            if (FeatureSwitches.isVoiceMinusSwitch(context)) {
                 option3Toggle?.setBackgroundResource(R.drawable.ic_on)
             } else {
                 option3Toggle?.setBackgroundResource(R.drawable.ic_off)
             }
 
-            if (FeatureSwitches.isOption4Enabled(context)) {
+            if (FeatureSwitches.isHomeSwitch(context)) {
                 option4Toggle?.setBackgroundResource(R.drawable.ic_on)
             } else {
                 option4Toggle?.setBackgroundResource(R.drawable.ic_off)
             }
 
-            if (FeatureSwitches.isOption5Enabled(context)) {
+            if (FeatureSwitches.isBrightSwitch(context)) {
                 option5Toggle?.setBackgroundResource(R.drawable.ic_on)
             } else {
                 option5Toggle?.setBackgroundResource(R.drawable.ic_off)

@@ -36,17 +36,21 @@ object DialogHelper {
             if (dialog!!.isShowing) {
                 dismiss()
             }
-            dialog!!.show()
-
-            // Window attributes are applied after show(), once the dialog's window has been laid
-            // out, so these values replace the theme's sizing.
-            val params = dialog!!.window!!.attributes
-            params.width = LinearLayout.LayoutParams.MATCH_PARENT
-            params.height = LinearLayout.LayoutParams.WRAP_CONTENT
-            params.gravity = Gravity.CENTER
-            dialog!!.window!!.setAttributes(params)
+            showSized(dialog!!)
         } catch (_: Exception) {
         }
+    }
+
+    private fun showSized(dialog: AlertDialog) {
+        dialog.show()
+
+        // Window attributes are applied after show(), once the dialog's window has been laid
+        // out, so these values replace the theme's sizing.
+        val params = dialog.window!!.attributes
+        params.width = LinearLayout.LayoutParams.MATCH_PARENT
+        params.height = LinearLayout.LayoutParams.WRAP_CONTENT
+        params.gravity = Gravity.CENTER
+        dialog.window!!.setAttributes(params)
     }
 
     /**
@@ -65,11 +69,6 @@ object DialogHelper {
     fun show(context: Context, listener: DialogCallback) {
         // While a dialog is visible, this call returns early, so its listener is never attached.
         if (dialog?.isShowing == true) return
-        val alertDialogBuilder = AlertDialog.Builder(
-            context,
-            R.style.AppTheme_NoDilogWhite
-        )
-
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_ask, null, false)
         // Both ids must exist in dialog_ask; otherwise the listener calls below throw.
         val tvConfirm = view.findViewById<TextView>(R.id.tvConfirm)
@@ -82,11 +81,47 @@ object DialogHelper {
             onCancelClick(listener, v)
         }
 
+        dialog = create(context, view)
+        showAndSize()
+    }
+
+    private fun create(context: Context, view: View): AlertDialog {
+        val alertDialogBuilder = AlertDialog.Builder(
+            context,
+            R.style.AppTheme_NoDilogWhite
+        )
+
         // Back press and outside touches cannot close it, so the two buttons are the only way out.
-        dialog = alertDialogBuilder.setView(view).create().apply {
+        return alertDialogBuilder.setView(view).create().apply {
             setCanceledOnTouchOutside(false)
             setCancelable(false)
         }
-        showAndSize()
+    }
+
+    /**
+     * The settings screen's offer of a shortcut: a second dialog, held, built and shown like the
+     * one above, one at a time.
+     */
+    object ShortcutDialogHost {
+        private var dialog: AlertDialog? = null
+
+        fun show(context: Context, listener: DialogCallback) {
+            if (dialog?.isShowing == true) return
+            val view = LayoutInflater.from(context).inflate(R.layout.dialog_shortcuts, null, false)
+            // The create button answers onCancel and the decline button onConfirm, which is how
+            // SettingActivityTwo's callbacks are written.
+            view.findViewById<Button>(R.id.shortcut_btn).setOnClickListener { listener.onCancel() }
+            view.findViewById<Button>(R.id.no_shortcut_btn).setOnClickListener { listener.onConfirm() }
+            dialog = create(context, view).also { showSized(it) }
+        }
+
+        fun dismiss() {
+            dialog?.let {
+                if (it.isShowing) {
+                    it.dismiss()
+                    dialog = null
+                }
+            }
+        }
     }
 }

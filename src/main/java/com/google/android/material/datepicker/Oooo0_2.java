@@ -327,7 +327,7 @@ class Oooo0_2 extends BaseAdapter {
     }
 
     int dayOfMonth = OooOO0o.getDayOfMonth(day);
-    int offsetDay = materialCalendarGridView.getAdapter().OooO00o(dayOfMonth);
+    int offsetDay = materialCalendarGridView.getAdapter().dayToPosition(dayOfMonth);
     // Child indices count from the first visible cell, not from the start of the adapter.
     int gridViewPosition = offsetDay - materialCalendarGridView.getFirstVisiblePosition();
     View child = materialCalendarGridView.getChildAt(gridViewPosition);

@@ -11,15 +11,15 @@ public final class ConnectionFailureHandler extends OooO_2 {
     final OooO0O0_2 client;
 
     public ConnectionFailureHandler(OooO0O0_2 client, int i, Bundle bundle) {
-        this.client = client;
         super(client, i, null);
+        this.client = client;
     }
 
     @Override
     protected final boolean OooO0oO() {
-        // Reports the fixed ConnectionResult.OooOOOo to the client's listener and signals success
-        // by returning true.
-        client.OooOOOo.OooO00o(ConnectionResult.OooOOOo);
+        // Reports the fixed ConnectionResult.RESULT_SUCCESS to the client's listener and signals
+        // success by returning true.
+        client.OooOOOo.OooO00o(ConnectionResult.RESULT_SUCCESS);
         return true;
     }
 
