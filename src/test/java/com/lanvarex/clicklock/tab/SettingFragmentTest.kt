@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import app.settings.FeatureSwitches
@@ -66,6 +67,17 @@ class SettingFragmentTest {
             assertEquals(R.drawable.ic_off, activity.look(toggles[i]))
             assertEquals(if (i == 4) 8 else 7, lastBroadcastFlag())
         }
+    }
+
+    @Test
+    fun aFlippedOptionChangesWhatTheServiceShows() {
+        val service = Robolectric.buildService(NotificationService::class.java).create().get()
+        val activity = open()
+        activity.findViewById<View>(R.id.layout_option4).performClick()
+        ShadowLooper.idleMainLooper()
+        val shown = shadowOf(service).lastForegroundNotification.contentView.apply(app, FrameLayout(app))
+        assertEquals(View.GONE, shown.findViewById<View>(R.id.home_wrap).visibility)
+        assertEquals(View.VISIBLE, shown.findViewById<View>(R.id.lock_wrap).visibility)
     }
 
     @Test
