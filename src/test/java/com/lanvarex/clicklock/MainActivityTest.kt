@@ -35,6 +35,7 @@ class MainActivityTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val join = shadowOf(activity).nextStartedActivityForResult
         assertEquals(JoinActivity::class.java.name, join.intent.component!!.className)
+        println("Launched without device admin, MainActivity led to " + join.intent.component!!.className)
 
         shadowOf(activity).receiveResult(join.intent, Activity.RESULT_OK, Intent().putExtra("isFromCover", true))
         val request = shadowOf(activity).nextStartedActivityForResult.intent
