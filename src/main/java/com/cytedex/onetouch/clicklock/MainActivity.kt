@@ -12,6 +12,9 @@ import android.os.Bundle
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
+import androidx.core.graphics.drawable.IconCompat
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.umeng.analytics.MobclickAgent
@@ -113,7 +116,17 @@ class MainActivity : AppCompatActivity() {
         shortCut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource)
         val intent = Intent(context, MainActivity::class.java)
         shortCut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent)
-        context.sendBroadcast(shortCut)
+        // From API 26 launchers ignore the broadcast, so the shortcut is pinned instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val pinned = ShortcutInfoCompat.Builder(context, "one_touch_lock")
+                .setShortLabel(context.getString(R.string.app_name))
+                .setIcon(IconCompat.createWithResource(context, com.lanvarex.clicklock.R.drawable.ic_launcher))
+                .setIntent(intent.setAction(Intent.ACTION_MAIN))
+                .build()
+            ShortcutManagerCompat.requestPinShortcut(context, pinned, null)
+        } else {
+            context.sendBroadcast(shortCut)
+        }
     }
 
     private fun isServiceRunning(mContext: Context, className: String): Boolean {

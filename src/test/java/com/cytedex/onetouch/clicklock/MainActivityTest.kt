@@ -6,6 +6,7 @@ import android.app.admin.DevicePolicyManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ShortcutManager
 import com.lanvarex.clicklock.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,16 +24,14 @@ class MainActivityTest {
     private val app: Context = RuntimeEnvironment.getApplication()
     private val admin = ComponentName(app, LockAdmin::class.java)
 
-    private fun installBroadcasts() =
-        shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.filter { it.action == "com.android.launcher.action.INSTALL_SHORTCUT" }
+    private fun pinnedShortcuts() = app.getSystemService(ShortcutManager::class.java).pinnedShortcuts
 
     @Test
-    fun firstLaunchInstallsTheShortcutOnceThenAsksForAdmin() {
+    fun firstLaunchPinsTheShortcutOnceThenAsksForAdmin() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val install = installBroadcasts().single()
-        assertEquals(app.getString(R.string.app_name), install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME))
-        assertEquals(MainActivity::class.java.name,
-            install.getParcelableExtra<Intent>(Intent.EXTRA_SHORTCUT_INTENT)!!.component!!.className)
+        val pinned = pinnedShortcuts().single()
+        assertEquals(app.getString(R.string.app_name), pinned.shortLabel)
+        assertEquals(MainActivity::class.java.name, pinned.intent!!.component!!.className)
 
         val join = shadowOf(activity).nextStartedActivityForResult
         assertEquals(JoinActivity::class.java.name, join.intent.component!!.className)
@@ -48,7 +47,7 @@ class MainActivityTest {
         assertTrue(activity.isFinishing)
 
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        assertEquals(1, installBroadcasts().size)
+        assertEquals(1, pinnedShortcuts().size)
     }
 
     @Test

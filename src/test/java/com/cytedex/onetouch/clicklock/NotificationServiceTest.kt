@@ -2,6 +2,7 @@ package com.cytedex.onetouch.clicklock
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
@@ -12,6 +13,7 @@ import android.widget.FrameLayout
 import app.settings.FeatureSwitches
 import com.lanvarex.clicklock.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,6 +69,16 @@ class NotificationServiceTest {
         FeatureSwitches.setNotificationSwitch(app, false)
         send(0)
         assertEquals(0, notifications.activeNotifications.size)
+    }
+
+    @Test
+    fun buttonsWithImplicitIntentsHoldImmutablePendingIntents() {
+        start()
+        val lookup = PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE
+        for (code in listOf(1, 2, 4)) {
+            assertNotNull(PendingIntent.getBroadcast(app, code, Intent(NotificationService.getAction()), lookup))
+        }
+        assertNotNull(PendingIntent.getActivity(app, 3, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), lookup))
     }
 
     @Test
