@@ -20,6 +20,7 @@ import android.widget.RemoteViews
 
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 
 import app.settings.BrightnessHelper
 import app.settings.FeatureSwitches
@@ -540,13 +541,10 @@ class NotificationService : Service() {
         val filter = IntentFilter(actionName)
 
         // 注册广播接收器
-        if (SDK_INT >= Build.VERSION_CODES.O) {
-            // The receiver is not exported, so broadcasts from other apps with this action are not
-            // delivered.
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
-        } else {
-            registerReceiver(receiver, filter)
-        }
+        // The receiver is not exported, so broadcasts from other apps with this action are not
+        // delivered: from Android 13 by the flag, before that by a signature permission that only
+        // this app holds.
+        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE)
         this.notificationManager = notificationManager as NotificationManager

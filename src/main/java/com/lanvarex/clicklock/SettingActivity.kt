@@ -118,6 +118,12 @@ open class SettingActivity : AppCompatActivity() {
         resumed = true
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops the polling, so a destroyed screen neither keeps checking nor shows an ad.
+        handler.removeCallbacksAndMessages(null)
+    }
+
     /**
      * Closing the ad moves on, deferred if the activity is paused.
      */

@@ -50,6 +50,14 @@ class JoinActivityTest {
     }
 
     @Test
+    fun theShortcutDialogClosesWithItsActivity() {
+        val join = Robolectric.buildActivity(JoinActivity::class.java).setup()
+        val dialog = ShadowDialog.getLatestDialog()
+        join.pause().stop().destroy()
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
     fun withNotificationsOffAsksForThePermissionFirst() {
         shadowOf(notifications).setNotificationsEnabled(false)
         val activity = Robolectric.buildActivity(JoinActivity::class.java).setup().get()

@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
+import android.os.Build
 import android.provider.Settings
 import android.view.View
 import android.widget.FrameLayout
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationServiceTest {
@@ -97,6 +99,27 @@ class NotificationServiceTest {
         assertEquals(R.drawable.ic_bright_max, shadowOf(bright.drawable).createdFromResId)
         send(5)
         assertEquals(1, Settings.System.getInt(app.contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE))
+    }
+
+    @Test
+    fun belowAndroid13OnlyTheAppItselfReachesTheReceiver() {
+        val permission = app.packageName + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION"
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission)
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.R)
+        try {
+            start()
+            // Another app's broadcast lacks the signature permission that the registration asks of
+            // every sender.
+            val registration = shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers
+                .single { it.intentFilter.hasAction(NotificationService.getAction()) }
+            assertEquals(permission, registration.broadcastPermission)
+            val audio = app.getSystemService(AudioManager::class.java)
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
+            send(2)
+            assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+        }
     }
 
     @Test

@@ -29,8 +29,12 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        AdListener listener = adListener;
-        new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(
+        new Handler(Looper.getMainLooper()).post(() -> adListener.onAdFailedToLoad(
                 new LoadAdError(AdRequest.ERROR_CODE_NETWORK_ERROR, "No ad server is reachable")));
+    }
+
+    /** Drops the listener, so a pending load reports to no one. */
+    public void destroy() {
+        adListener = new AdListener() {};
     }
 }

@@ -54,6 +54,7 @@ class SettingFragment : Fragment() {
     private var feedbackCta: TextView? = null
 
     private var mFA: FirebaseAnalytics? = null
+    private var bannerAdView: AdView? = null
 
     private fun isServiceRunning(context: Context, serviceName: String): Boolean {
         val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -82,6 +83,12 @@ class SettingFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews(view)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Each view creation loads a new banner, so the old one is released with its view.
+        bannerAdView?.destroy()
     }
 
     private fun initViews(rootView: View) {
@@ -126,14 +133,14 @@ class SettingFragment : Fragment() {
                 FeatureSwitches.setNotificationSwitch(context, true)
             }
 
-            // The check runs after the preference has been flipped, so a service that is not
-            // running gets started whatever direction the toggle went.
+            // The check runs after the preference has been flipped; a service that is not running
+            // is started only when the toggle went on.
             val serviceRunning = isServiceRunning(
                 context,
                 "com.lanvarex.clicklock.NotificationService"
             )
 
-            if (!serviceRunning) {
+            if (!serviceRunning && FeatureSwitches.isNotificationSwitch(context)) {
                 val serviceIntent = Intent(context, NotificationService::class.java)
                 // Android 8.0 (API 26) and later block starting a background service from the
                 // background, so startForegroundService is used there; below 26 that call does not
@@ -143,7 +150,7 @@ class SettingFragment : Fragment() {
                 } else {
                     context.startService(serviceIntent)
                 }
-            } else {
+            } else if (serviceRunning) {
                 // When the service is already running it is not restarted; a broadcast with "flag"
                 // 0 asks it to pick up the new master switch state.
                 val toggleIntent = Intent(NotificationService.getAction())
@@ -347,7 +354,7 @@ class SettingFragment : Fragment() {
 
     private fun loadBannerAd() {
         val context = requireContext()
-        val bannerAdView = AdView(context)
+        val bannerAdView = AdView(context).also { this.bannerAdView = it }
         bannerAdView.setAdSize(getAdSize(context))
         bannerAdView.setAdUnitId(MY_AD_UNIT_ID)
         bannerAdView.setAdListener(object : AdListener() {
@@ -397,13 +404,13 @@ class SettingFragment : Fragment() {
         bannerAdView.loadAd(adRequest)
     }
 
-    // Adaptive banner as wide as the full screen, measured in dp.
+    // Adaptive banner as wide as the app window, measured in dp.
     private fun getAdSize(context: Context): AdSize {
-        val displayMetrics = context.applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val displayMetrics = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val displaySize = Point()
-        // getRealSize includes system bar areas, so the width is the physical screen width, not
-        // just the app window.
-        displayMetrics.getDefaultDisplay().getRealSize(displaySize)
+        // Asked through the activity, getSize gives the app window's width, without system bar
+        // areas and within a split screen.
+        displayMetrics.getDefaultDisplay().getSize(displaySize)
         val widthPixels = displaySize.x
         val density = context.getResources().displayMetrics.density
         // Converts pixels to dp, for example 1080 px at density 2.625 gives 411 dp, the width the

@@ -8,6 +8,9 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import com.lanvarex.clicklock.R
 
 /**
@@ -95,6 +98,10 @@ object DialogHelper {
         return alertDialogBuilder.setView(view).create().apply {
             setCanceledOnTouchOutside(false)
             setCancelable(false)
+            // Closed with its activity, so a destroyed screen's dialog no longer counts as showing.
+            (context as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) dismiss()
+            })
         }
     }
 

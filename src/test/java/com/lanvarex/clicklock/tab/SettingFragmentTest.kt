@@ -17,6 +17,7 @@ import com.lanvarex.clicklock.WebViewActivity
 import com.lanvarex.clicklock.shortcut.SelectIconActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -85,7 +86,7 @@ class SettingFragmentTest {
         val activity = open()
         activity.findViewById<View>(R.id.layout_notification).performClick()
         assertFalse(FeatureSwitches.isNotificationSwitch(app))
-        assertEquals(NotificationService::class.java.name, shadowOf(activity.application).nextStartedService.component!!.className)
+        assertNull(shadowOf(activity.application).nextStartedService)
         assertEquals(R.drawable.ic_off, activity.look(R.id.img_notification))
         for (i in 0..4) {
             assertEquals(R.drawable.ic_off, activity.look(toggles[i]))
@@ -93,13 +94,17 @@ class SettingFragmentTest {
             assertTrue(switches[i](app))
         }
 
+        activity.findViewById<View>(R.id.layout_notification).performClick()
+        assertTrue(FeatureSwitches.isNotificationSwitch(app))
+        assertEquals(NotificationService::class.java.name, shadowOf(activity.application).nextStartedService.component!!.className)
+        assertTrue(activity.findViewById<View>(rows[0]).isEnabled)
+
         val running = ActivityManager.RunningServiceInfo()
         running.service = ComponentName(app, NotificationService::class.java)
         shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(running))
         activity.findViewById<View>(R.id.layout_notification).performClick()
-        assertTrue(FeatureSwitches.isNotificationSwitch(app))
+        assertFalse(FeatureSwitches.isNotificationSwitch(app))
         assertEquals(0, lastBroadcastFlag())
-        assertTrue(activity.findViewById<View>(rows[0]).isEnabled)
     }
 
     @Test
