@@ -12,13 +12,13 @@ import android.view.ViewOutlineProvider;
 import com.google.android.material.R;
 import com.google.android.material.internal.ThemeEnforcement;
 
-class Oooo000_2 {
+class AppBarElevationUtils {
 
   // Attributes read from the view's style: only its state list animator
-  private static final int[] OooO00o = new int[] {android.R.attr.stateListAnimator};
+  private static final int[] STATE_LIST_ANIM_ATTRS = new int[] {android.R.attr.stateListAnimator};
 
   // Elevation is 0 while liftable but not lifted, the given value while enabled, else 0
-  static void OooO0O0(View view, float elevation) {
+  static void setDefaultStateListAnimator(View view, float elevation) {
     int duration = view.getResources().getInteger(R.integer.app_bar_elevation_anim_duration);
     StateListAnimator stateListAnimator = new StateListAnimator();
 
@@ -27,25 +27,27 @@ class Oooo000_2 {
     // elevation.
     stateListAnimator.addState(
         new int[] {android.R.attr.state_enabled, R.attr.state_liftable, -R.attr.state_lifted},
-        ObjectAnimator.ofFloat(view, "elevation", new float[] {0f}).setDuration(duration));
+        ObjectAnimator.ofFloat(view, "elevation", 0f).setDuration(duration));
 
     stateListAnimator.addState(
         new int[] {android.R.attr.state_enabled},
-        ObjectAnimator.ofFloat(view, "elevation", new float[] {elevation}).setDuration(duration));
+        ObjectAnimator.ofFloat(view, "elevation", elevation).setDuration(duration));
 
     // An empty state set matches any state, so this is the fallback for disabled views and must
     // stay last; a zero duration drops elevation at once.
     stateListAnimator.addState(
-        new int[0], ObjectAnimator.ofFloat(view, "elevation", new float[] {0f}).setDuration(0));
+        new int[0], ObjectAnimator.ofFloat(view, "elevation", 0f).setDuration(0));
 
     view.setStateListAnimator(stateListAnimator);
   }
 
   // Applies the state list animator set in the view's attributes, if any
-  static void OooO0OO(View view, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+  static void setStateListAnimatorFromAttrs(
+      View view, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     Context context = view.getContext();
     TypedArray attributes =
-        ThemeEnforcement.obtainStyledAttributes(context, attrs, OooO00o, defStyleAttr, defStyleRes);
+        ThemeEnforcement.obtainStyledAttributes(
+            context, attrs, STATE_LIST_ANIM_ATTRS, defStyleAttr, defStyleRes);
     try {
       // Index 0 is the only attribute requested; without a value the view keeps its current
       // animator.
@@ -62,7 +64,7 @@ class Oooo000_2 {
   /**
    * Outline follows the view bounds, so the elevation shadow is cast from its rectangle.
    */
-  static void OooO00o(View view) {
+  static void setBoundsViewOutlineProvider(View view) {
     view.setOutlineProvider(ViewOutlineProvider.BOUNDS);
   }
 }

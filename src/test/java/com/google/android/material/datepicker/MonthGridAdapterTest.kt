@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
-class Oooo0_2Test {
+class MonthGridAdapterTest {
     // January 2024 starts on a Monday: with weeks from Sunday, day 1 sits at position 1.
     private val month = Month.create(2024, Calendar.JANUARY)
     private val sundayFirst = CalendarConstraints.Builder().setFirstDayOfWeek(Calendar.SUNDAY)
@@ -29,24 +29,24 @@ class Oooo0_2Test {
         UtcDates.setTimeSource(null)
     }
 
-    private fun cell(adapter: Oooo0_2, position: Int) = adapter.getView(position, null, FrameLayout(context))
+    private fun cell(adapter: MonthGridAdapter, position: Int) = adapter.getView(position, null, FrameLayout(context))
 
     @Test
     fun mapsDaysAndPositionsBothWays() {
-        val adapter = Oooo0_2(month, SingleDateSelector(), sundayFirst.build(), null)
-        assertEquals(1, adapter.OooO0O0())
-        assertEquals(10, adapter.OooO00o(10))
-        assertEquals(10, adapter.OooOOO(10))
-        assertEquals(31, adapter.OooOOO0())
+        val adapter = MonthGridAdapter(month, SingleDateSelector(), sundayFirst.build(), null)
+        assertEquals(1, adapter.firstPositionInMonth())
+        assertEquals(10, adapter.dayToPosition(10))
+        assertEquals(10, adapter.positionToDay(10))
+        assertEquals(31, adapter.lastPositionInMonth())
         assertEquals(37, adapter.count)
         assertNull(adapter.getItem(0))
         assertNull(adapter.getItem(32))
         assertEquals(month.getDay(1), adapter.getItem(1))
         assertEquals(1L, adapter.getItemId(8))
-        assertTrue(adapter.OooO0oo(7))
-        assertTrue(adapter.OooO(6))
-        assertFalse(adapter.OooOOo(0))
-        assertTrue(adapter.OooOOo(31))
+        assertTrue(adapter.isFirstInRow(7))
+        assertTrue(adapter.isLastInRow(6))
+        assertFalse(adapter.withinMonth(0))
+        assertTrue(adapter.withinMonth(31))
     }
 
     @Test
@@ -55,18 +55,18 @@ class Oooo0_2Test {
         val selector = SingleDateSelector()
         selector.select(month.getDay(10))
         val constraints = sundayFirst.setValidator(DateValidatorPointForward.from(month.getDay(5))).build()
-        val adapter = Oooo0_2(month, selector, constraints, null)
+        val adapter = MonthGridAdapter(month, selector, constraints, null)
 
         val padding = cell(adapter, 0)
         assertEquals(View.GONE, padding.visibility)
         assertFalse(padding.isEnabled)
 
-        val selected = cell(adapter, adapter.OooO00o(10))
+        val selected = cell(adapter, adapter.dayToPosition(10))
         assertEquals("10", selected.text.toString())
         assertTrue(selected.isSelected)
-        assertTrue(cell(adapter, adapter.OooO00o(15)).contentDescription.startsWith("Today"))
-        assertFalse(cell(adapter, adapter.OooO00o(16)).contentDescription.startsWith("Today"))
-        val invalid = cell(adapter, adapter.OooO00o(3))
+        assertTrue(cell(adapter, adapter.dayToPosition(15)).contentDescription.startsWith("Today"))
+        assertFalse(cell(adapter, adapter.dayToPosition(16)).contentDescription.startsWith("Today"))
+        val invalid = cell(adapter, adapter.dayToPosition(3))
         assertFalse(invalid.isEnabled)
         assertFalse(invalid.isSelected)
     }
@@ -75,11 +75,11 @@ class Oooo0_2Test {
     fun tellsRangeStartsFromEnds() {
         val selector = RangeDateSelector()
         selector.setSelection(Pair(month.getDay(5), month.getDay(9)))
-        val adapter = Oooo0_2(month, selector, sundayFirst.build(), null)
-        assertTrue(adapter.OooOO0O(month.getDay(5)))
-        assertFalse(adapter.OooOO0O(month.getDay(9)))
-        assertTrue(adapter.OooO0oO(month.getDay(9)))
-        assertFalse(adapter.OooO0oO(month.getDay(5)))
+        val adapter = MonthGridAdapter(month, selector, sundayFirst.build(), null)
+        assertTrue(adapter.isStartOfRange(month.getDay(5)))
+        assertFalse(adapter.isStartOfRange(month.getDay(9)))
+        assertTrue(adapter.isEndOfRange(month.getDay(9)))
+        assertFalse(adapter.isEndOfRange(month.getDay(5)))
     }
 
     @Test
@@ -92,15 +92,15 @@ class Oooo0_2Test {
         grid.numColumns = 7
         grid.measure(MeasureSpec.makeMeasureSpec(700, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY))
         grid.layout(0, 0, 700, 2000)
-        val adapter = Oooo0_2(month, selector, constraints, null)
+        val adapter = MonthGridAdapter(month, selector, constraints, null)
         // Its day styles come with the first cell it draws, as in a grid.
         cell(adapter, 0)
-        val day = { d: Int -> grid.getChildAt(adapter.OooO00o(d)) as TextView }
-        adapter.OooOOo0(grid)
+        val day = { d: Int -> grid.getChildAt(adapter.dayToPosition(d)) as TextView }
+        adapter.updateSelectedStates(grid)
         assertTrue(day(5).isSelected)
 
         selector.select(month.getDay(7))
-        adapter.OooOOo0(grid)
+        adapter.updateSelectedStates(grid)
         assertFalse(day(5).isSelected)
         assertTrue(day(7).isSelected)
     }

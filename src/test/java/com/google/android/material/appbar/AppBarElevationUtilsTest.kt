@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class Oooo000_2Test {
+class AppBarElevationUtilsTest {
     private val context = RuntimeEnvironment.getApplication().also { it.setTheme(com.lanvarex.clicklock.R.style.Theme_OneTouchLockGP) }
 
     private fun elevationIn(view: View, vararg states: Int): Float {
@@ -25,7 +25,7 @@ class Oooo000_2Test {
     @Test
     fun elevationIsZeroWhileLiftableAndNotLiftedOtherwiseTheGivenOneWhenEnabled() {
         val view = View(context)
-        Oooo000_2.OooO0O0(view, 8f)
+        AppBarElevationUtils.setDefaultStateListAnimator(view, 8f)
         assertEquals(0f, elevationIn(view, android.R.attr.state_enabled, R.attr.state_liftable), 0f)
         assertEquals(8f, elevationIn(view, android.R.attr.state_enabled, R.attr.state_liftable, R.attr.state_lifted), 0f)
         assertEquals(8f, elevationIn(view, android.R.attr.state_enabled), 0f)
@@ -35,15 +35,15 @@ class Oooo000_2Test {
     @Test
     fun animatorComesFromTheStyleOrStaysAndTheOutlineFollowsTheBounds() {
         val view = View(context)
-        Oooo000_2.OooO0O0(view, 4f)
+        AppBarElevationUtils.setDefaultStateListAnimator(view, 4f)
         val own = view.stateListAnimator
-        Oooo000_2.OooO0OO(view, null, 0, 0)
+        AppBarElevationUtils.setStateListAnimatorFromAttrs(view, null, 0, 0)
         assertSame(own, view.stateListAnimator)
-        Oooo000_2.OooO0OO(view, null, 0, android.R.style.Widget_Material_Button)
+        AppBarElevationUtils.setStateListAnimatorFromAttrs(view, null, 0, android.R.style.Widget_Material_Button)
         assertNotNull(view.stateListAnimator)
         assertNotSame(own, view.stateListAnimator)
 
-        Oooo000_2.OooO00o(view)
+        AppBarElevationUtils.setBoundsViewOutlineProvider(view)
         assertSame(ViewOutlineProvider.BOUNDS, view.outlineProvider)
     }
 }
