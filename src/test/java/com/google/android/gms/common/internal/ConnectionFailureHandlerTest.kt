@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ConnectionFailureHandlerTest {
     private val heard = ArrayList<ConnectionResult>()
-    private val client = OooO0O0_2 { heard.add(it) }
+    private val client = GmsConnectionClient { heard.add(it) }
 
     @Test
     fun successReportsResultSuccessToTheListener() {
@@ -26,11 +26,11 @@ class ConnectionFailureHandlerTest {
         assertEquals(ConnectionResult.SIGN_IN_REQUIRED, heard.single().errorCode)
         assertSame(heard.single(), client.failure)
 
-        client.firstCheck = true
+        client.localFallback = true
         ConnectionFailureHandler(client, ConnectionResult.NETWORK_ERROR, null).deliver()
         assertEquals(2, heard.size)
 
-        client.secondCheck = true
+        client.localService = true
         ConnectionFailureHandler(client, ConnectionResult.TIMEOUT, null).deliver()
         assertEquals(16, client.code)
         assertEquals(2, heard.size)
