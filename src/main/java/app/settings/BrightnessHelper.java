@@ -9,6 +9,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import com.lanvarex.clicklock.R;
+
 /**
  * Static helpers for the system brightness settings. On API 23 and up, writes need the
  * user-granted write-settings permission.
@@ -58,13 +60,11 @@ public class BrightnessHelper {
     public static void requestBrightness(Context context, int brightness) {
         if (Build.VERSION.SDK_INT >= 23) {
             if (!Settings.System.canWrite(context)) {
-                // The second argument 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, context.getResources().getString(2131755038), 0).show();
+                Toast.makeText(context, context.getResources().getString(R.string.allow_setting), Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                 intent.setData(Uri.parse("package:" + context.getPackageName()));
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed when the context is not
-                // an activity.
-                intent.addFlags(268435456);
+                // A new task is needed when the context is not an activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return;
             }
@@ -94,10 +94,10 @@ public class BrightnessHelper {
     public static boolean enableAutoBrightness(Context context) {
         if (Build.VERSION.SDK_INT >= 23) {
             if (!Settings.System.canWrite(context)) {
-                Toast.makeText(context, context.getResources().getString(2131755038), 0).show();
+                Toast.makeText(context, context.getResources().getString(R.string.allow_setting), Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                 intent.setData(Uri.parse("package:" + context.getPackageName()));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return false;
             }
@@ -114,10 +114,10 @@ public class BrightnessHelper {
     public static boolean disableAutoBrightness(Context context) {
         if (Build.VERSION.SDK_INT >= 23) {
             if (!Settings.System.canWrite(context)) {
-                Toast.makeText(context, context.getResources().getString(2131755038), 0).show();
+                Toast.makeText(context, context.getResources().getString(R.string.allow_setting), Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                 intent.setData(Uri.parse("package:" + context.getPackageName()));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return false;
             }

@@ -42,14 +42,14 @@ class MainActivity : Activity() {
         return if (runningServices.isEmpty()) {
             false
         } else {
-            val serviceIterator: Iterator<*> = runningServices.iterator()
+            val serviceIterator = runningServices.iterator()
             var info: ActivityManager.RunningServiceInfo
             do {
                 if (!serviceIterator.hasNext()) {
                     return false
                 }
-                info = serviceIterator.next() as ActivityManager.RunningServiceInfo
-            } while (info.service.className.toString() != serviceName)
+                info = serviceIterator.next()
+            } while (info.service.className != serviceName)
             true
         }
     }

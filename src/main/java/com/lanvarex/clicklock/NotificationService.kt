@@ -546,8 +546,7 @@ class NotificationService : Service() {
         // this app holds.
         ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
 
-        val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE)
-        this.notificationManager = notificationManager as NotificationManager
+        notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager?
 

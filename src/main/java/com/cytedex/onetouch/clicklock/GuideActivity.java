@@ -24,7 +24,7 @@ public final class GuideActivity extends AppCompatActivity {
             intent.setData(Uri.parse("package:" + this$0.getPackageName()));
             // Needed because the activity is started from the application context, not from an
             // activity.
-            intent.addFlags(268435456); // FLAG_ACTIVITY_NEW_TASK = 0x10000000
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this$0.getApplication().startActivity(intent);
             Toast.makeText(this$0.getApplicationContext(), this$0.getResources().getString(R.string.allow_setting), Toast.LENGTH_SHORT).show();
             // The flag is set after a delay so the onResume that still runs before the settings

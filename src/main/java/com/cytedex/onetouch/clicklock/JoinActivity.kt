@@ -33,7 +33,7 @@ class JoinActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView((com.lanvarex.clicklock.R.layout.activity_cover))
+        setContentView(com.lanvarex.clicklock.R.layout.activity_cover)
 
         checkBox = findViewById<CheckBox>(com.lanvarex.clicklock.R.id.user_project_check)
         checkBox!!.setOnClickListener(this)
@@ -61,7 +61,7 @@ class JoinActivity : AppCompatActivity(), View.OnClickListener {
         // created directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val notificationManager =
-                getSystemService(NotificationManager::class.java) as NotificationManager
+                getSystemService(NotificationManager::class.java)
             if (!notificationManager.areNotificationsEnabled()) {
                 // Request code 112 must match the case handled in onRequestPermissionsResult,
                 // where the channel is created once permission is granted.

@@ -75,7 +75,7 @@ class MainActivity : AppCompatActivity() {
             startNotificationService()
         } else {
             val mNotificationManager =
-                getSystemService(NotificationManager::class.java) as NotificationManager
+                getSystemService(NotificationManager::class.java)
             if (mNotificationManager.areNotificationsEnabled()) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     startNotificationService()

@@ -20,12 +20,10 @@ public final class WebViewActivity extends AppCompatActivity {
 
         this.webView = (WebView)findViewById(R.id.webView);
         this.backImage = (ImageView)findViewById(R.id.backimg);
-        WebView policyView = this.webView;
         // Shows the privacy policy page inside this activity.
-        policyView.loadUrl("http://policy.example/privacy-policy");
-        ImageView backButton = this.backImage;
+        webView.loadUrl("http://policy.example/privacy-policy");
         // The back image closes this screen; the web view does not handle back navigation here.
-        backButton.setOnClickListener((v) ->{
+        backImage.setOnClickListener((v) ->{
             closeActivity(WebViewActivity.this, v);
         });
     }
